@@ -12,7 +12,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v4.content.FileProvider;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.AppCompatEditText;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
@@ -29,14 +29,14 @@ import java.io.OutputStream;
 
 import np.com.ozi.theawesomenesstrainingapp.R;
 import np.com.ozi.theawesomenesstrainingapp.database.DatabaseHelper;
-import np.com.ozi.theawesomenesstrainingapp.util.DateUtils;
-import np.com.ozi.theawesomenesstrainingapp.util.PreferenceUtils;
+import np.com.ozi.theawesomenesstrainingapp.utils.DateUtils;
+import np.com.ozi.theawesomenesstrainingapp.utils.PreferenceUtils;
 
 /**
  * Screen for a new affirmation. An optional photo from the camera or gallery is re-encoded as JPEG
  * under the folder_name directory and saved with the entry.
  */
-public class AddAffirmationActivity extends e
+public class AddAffirmationActivity extends AppCompatActivity
 {
     AppCompatEditText titleInput;
     AppCompatEditText descriptionInput;
@@ -75,7 +75,7 @@ public class AddAffirmationActivity extends e
         if (requestCode == 1888 && resultCode == -1) {
             // image_counter is kept as a string and makes names unique. E.g. 3 gives
             // affirmation3.jpg and stores 4. A non-numeric value throws NumberFormatException.
-            int c = Integer.parseInt(PreferenceUtils.getPref(this, "image_counter", "0"));
+            int c = Integer.parseInt(PreferenceUtils.getPreference(this, "image_counter", "0"));
             String path = Environment.getExternalStorageDirectory().toString() + "/" + getString(R.string.folder_name);
             File savedImageFile = new File(path, "/affirmation" + c + ".jpg");
             try {
@@ -97,12 +97,12 @@ public class AddAffirmationActivity extends e
             featuredImage = ((ImageView) findViewById(R.id.edit_featured_image));
             featuredImage.setImageBitmap(bitmap);
             // The counter advances even if writing failed.
-            PreferenceUtils.savePref(this, "image_counter", (c + 1) + "");
+            PreferenceUtils.setPreference(this, "image_counter", (c + 1) + "");
         } else if (requestCode == 1889 && resultCode == -1) {
             Uri selectedImageUri = data.getData();
             Bitmap bm = null;
             try {
-                int c = Integer.parseInt(PreferenceUtils.getPref(this, "image_counter", "0"));
+                int c = Integer.parseInt(PreferenceUtils.getPreference(this, "image_counter", "0"));
                 String path = Environment.getExternalStorageDirectory().toString() + "/" + getString(R.string.folder_name);
                 // imageFile is assigned before the write, so after an IOException it names a file
                 // that may not exist.
@@ -114,7 +114,7 @@ public class AddAffirmationActivity extends e
                 fOut.close();
 
                 // Here the counter advances only after a successful write.
-                PreferenceUtils.savePref(this, "image_counter", (c + 1) + "");
+                PreferenceUtils.setPreference(this, "image_counter", (c + 1) + "");
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -132,11 +132,11 @@ public class AddAffirmationActivity extends e
 
         setContentView(R.layout.activiry_add);
         Toolbar t = (Toolbar) findViewById(R.id.toolbar);
-        a(t);
+        setSupportActionBar(t);
 
-        android.support.v7.app.a actionBar = f();
-        actionBar.a("");
-        actionBar.b(true);
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
+        actionBar.setTitle("");
+        actionBar.setDisplayHomeAsUpEnabled(true);
         titleInput = (AppCompatEditText) findViewById(R.id.edit_title);
         descriptionInput = (AppCompatEditText) findViewById(R.id.edit_description);
         database = new DatabaseHelper(this);

@@ -13,8 +13,8 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v4.content.FileProvider;
-import android.support.v4.content.a_2;
-import android.support.v7.app.e;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.AppCompatEditText;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
@@ -31,10 +31,10 @@ import java.io.OutputStream;
 
 import np.com.ozi.theawesomenesstrainingapp.R;
 import np.com.ozi.theawesomenesstrainingapp.database.DatabaseHelper;
-import np.com.ozi.theawesomenesstrainingapp.util.DateUtils;
-import np.com.ozi.theawesomenesstrainingapp.util.PreferenceUtils;
+import np.com.ozi.theawesomenesstrainingapp.utils.DateUtils;
+import np.com.ozi.theawesomenesstrainingapp.utils.PreferenceUtils;
 
-public class AddGratitudeActivity extends e
+public class AddGratitudeActivity extends AppCompatActivity
 {
     AppCompatEditText titleInput;
     AppCompatEditText descriptionInput;
@@ -53,7 +53,7 @@ public class AddGratitudeActivity extends e
     {
         try
         {
-            int c = Integer.parseInt(PreferenceUtils.getPref(this, "image_counter", "0"));
+            int c = Integer.parseInt(PreferenceUtils.getPreference(this, "image_counter", "0"));
             String path = Environment.getExternalStorageDirectory().toString() + "/" + getString(R.string.folder_name);
             imageFile = new File(path, "/gratitude" + c + ".jpg");
 
@@ -61,7 +61,7 @@ public class AddGratitudeActivity extends e
             OutputStream fOut = new FileOutputStream(imageFile.getAbsolutePath());
             bitmap.compress(Bitmap.CompressFormat.JPEG, 40, fOut);
             fOut.close();
-            PreferenceUtils.savePref(this, "image_counter", (c + 1) + "");
+            PreferenceUtils.setPreference(this, "image_counter", (c + 1) + "");
         }
         catch (IOException e)
         {
@@ -100,7 +100,7 @@ public class AddGratitudeActivity extends e
         if (requestCode == 1888 && resultCode == -1) {
             // E.g. counter 3 gives gratitude3.jpg and stores 4. A non-numeric value throws
             // NumberFormatException.
-            int c = Integer.parseInt(PreferenceUtils.getPref(this, "image_counter", "0"));
+            int c = Integer.parseInt(PreferenceUtils.getPreference(this, "image_counter", "0"));
             String path = Environment.getExternalStorageDirectory().toString() + "/" + getString(R.string.folder_name);
             File savedImageFile = new File(path, "/gratitude" + c + ".jpg");
             try {
@@ -122,20 +122,20 @@ public class AddGratitudeActivity extends e
             featuredImage = ((ImageView) findViewById(R.id.edit_featured_image));
             featuredImage.setImageBitmap(bitmap);
             // The counter advances even if writing failed.
-            PreferenceUtils.savePref(this, "image_counter", (c + 1) + "");
+            PreferenceUtils.setPreference(this, "image_counter", (c + 1) + "");
         } else if (requestCode == 1889 && resultCode == -1) {
             // Kept in a field so the image can be saved later, from onRequestPermissionsResult.
             imageUri = data.getData();
             // The gallery image is written to external storage only once WRITE_EXTERNAL_STORAGE is
             // granted.
-            if(a_2.b(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
+            if(ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
             {
                 // The permission is requested only when this check returns false. Otherwise
                 // nothing is saved for this pick.
-                if(!android.support.v4.b.a.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
+                if(!android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
                 {
                     // Request code 1 is the one onRequestPermissionsResult handles.
-                    android.support.v4.b.a.a(this,
+                    android.support.v4.app.ActivityCompat.requestPermissions(this,
                             new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE },
                             1);
                 }
@@ -154,11 +154,11 @@ public class AddGratitudeActivity extends e
 
         setContentView(R.layout.activiry_add);
         Toolbar t = (Toolbar) findViewById(R.id.toolbar);
-        a(t);
+        setSupportActionBar(t);
 
-        android.support.v7.app.a actionBar = f();
-        actionBar.a("");
-        actionBar.b(true);
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
+        actionBar.setTitle("");
+        actionBar.setDisplayHomeAsUpEnabled(true);
         titleInput = (AppCompatEditText) findViewById(R.id.edit_title);
         descriptionInput = (AppCompatEditText) findViewById(R.id.edit_description);
         database = new DatabaseHelper(this);

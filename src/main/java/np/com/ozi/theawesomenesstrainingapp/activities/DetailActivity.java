@@ -29,7 +29,7 @@ import java.io.File;
 
 import np.com.ozi.theawesomenesstrainingapp.R;
 import np.com.ozi.theawesomenesstrainingapp.database.DatabaseHelper;
-import np.com.ozi.theawesomenesstrainingapp.model.Entry;
+import np.com.ozi.theawesomenesstrainingapp.models.Entry;
 
 /**
  * Shows one entry, looked up by the id that arrives as a String extra "id". The same id is passed
@@ -73,7 +73,7 @@ public class DetailActivity extends AppCompatActivity {
 
     AdView adView = (AdView) findViewById(R.id.adView);
     AdRequest request =
-        new AdRequest.Builder().b("4D7A8FDB15A4CEDFC08CE9E855E3BF33").build();
+        new AdRequest.Builder().addTestDevice("4D7A8FDB15A4CEDFC08CE9E855E3BF33").build();
     adView.loadAd(request);
 
     // When this callback runs, the scroll view's bottom margin grows to 50dp and the fab is lifted
@@ -104,7 +104,7 @@ public class DetailActivity extends AppCompatActivity {
     Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
     setSupportActionBar(toolbar);
     ActionBar actionbar = getSupportActionBar();
-    actionbar.b(true);
+    actionbar.setDisplayHomeAsUpEnabled(true);
 
     database = new DatabaseHelper(this);
 
@@ -119,8 +119,8 @@ public class DetailActivity extends AppCompatActivity {
         (CollapsingToolbarLayout) findViewById(R.id.collapsing_toolbar);
     collapsingToolbarLayout.setTitle(item.getTitle());
 
-    actionbar.a(item.getTitle());
-    actionbar.b(item.getDate() + "@" + item.getTime());
+    actionbar.setTitle(item.getTitle());
+    actionbar.setSubtitle(item.getDate() + "@" + item.getTime());
 
     titleView = (TextView) findViewById(R.id.detail_title);
     descriptionView = (TextView) findViewById(R.id.detail_description);
@@ -171,8 +171,8 @@ public class DetailActivity extends AppCompatActivity {
     switch (item.getItemId()) {
       case R.id.detail_menu_delete: {
         //Show alerdialog for the confirmation
-        alertBuilder.a("Are you sure you want to delete?");
-        alertBuilder.a("OK", new DialogInterface.OnClickListener() {
+        alertBuilder.setTitle("Are you sure you want to delete?");
+        alertBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
           @Override public void onClick(DialogInterface dialogInterface, int i) {
 
             //Delete the entry from database
@@ -184,13 +184,13 @@ public class DetailActivity extends AppCompatActivity {
             finish();
           }
         });
-        alertBuilder.b("Cancel", new DialogInterface.OnClickListener() {
+        alertBuilder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
           @Override public void onClick(DialogInterface dialogInterface, int i) {
 
           }
         });
 
-        alertBuilder.c();
+        alertBuilder.show();
       }
       break;
     }

@@ -31,8 +31,8 @@ import java.util.List;
 
 import np.com.ozi.theawesomenesstrainingapp.R;
 import np.com.ozi.theawesomenesstrainingapp.database.DatabaseHelper;
-import np.com.ozi.theawesomenesstrainingapp.model.Entry;
-import np.com.ozi.theawesomenesstrainingapp.util.PreferenceUtils;
+import np.com.ozi.theawesomenesstrainingapp.models.Entry;
+import np.com.ozi.theawesomenesstrainingapp.utils.PreferenceUtils;
 
 /**
  * Edits an existing entry whose id comes as an int extra "id". The image is replaced either by a
@@ -89,7 +89,7 @@ public class EditUserDataActivity extends AppCompatActivity {
         // gratitude3.jpg, and "4" is then saved. The counter only advances after the file has been
         // written and closed.
         int imageCounter =
-            Integer.parseInt(PreferenceUtils.getPref(this, "image_counter", "0"));
+            Integer.parseInt(PreferenceUtils.getPreference(this, "image_counter", "0"));
         String path = Environment.getExternalStorageDirectory().toString();
         path = path + "/" + getString(R.string.folder_name);
         imageFile = new File(path, "/gratitude" + imageCounter + ".jpg");
@@ -97,7 +97,7 @@ public class EditUserDataActivity extends AppCompatActivity {
         OutputStream fOut = new FileOutputStream(imageFile.getAbsolutePath());
         selectedImageBmp.compress(Bitmap.CompressFormat.JPEG, 90, fOut);
         fOut.close();
-        PreferenceUtils.savePref(this, "image_counter", "" + (imageCounter + 1));
+        PreferenceUtils.setPreference(this, "image_counter", "" + (imageCounter + 1));
       } catch (IOException e) {
         e.printStackTrace();
       }
@@ -115,8 +115,8 @@ public class EditUserDataActivity extends AppCompatActivity {
     Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
     setSupportActionBar(toolbar);
     ActionBar supportActionBar = getSupportActionBar();
-    supportActionBar.a("");
-    supportActionBar.b(true);
+    supportActionBar.setTitle("");
+    supportActionBar.setDisplayHomeAsUpEnabled(true);
 
     titleEdit = (AppCompatEditText) findViewById(R.id.edit_title);
     descriptionEdit = (AppCompatEditText) findViewById(R.id.edit_description);
@@ -162,12 +162,13 @@ public class EditUserDataActivity extends AppCompatActivity {
       case R.id.add_menu_camera: {
         try {
           int imageCounter =
-              Integer.parseInt(PreferenceUtils.getPref(this, "image_counter", "0"));
+              Integer.parseInt(PreferenceUtils.getPreference(this, "image_counter", "0"));
           String path = Environment.getExternalStorageDirectory().toString();
           path = path + "/" + getString(R.string.folder_name);
           // Same naming scheme and folder as the gallery copy, read from the same "image_counter"
           // preference.
           imageFile = new File(path, "/gratitude" + imageCounter + ".jpg");
+          PreferenceUtils.setPreference(this, "image_counter", "" + (imageCounter + 1));
           Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
           // The authority string has to match the one the FileProvider is registered under, or
           // getUriForFile throws IllegalArgumentException.

@@ -11,7 +11,7 @@ import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.b.v;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBar;
@@ -43,8 +43,8 @@ import np.com.ozi.theawesomenesstrainingapp.database.DatabaseHelper;
 import np.com.ozi.theawesomenesstrainingapp.fragments.AffirmationFragment;
 import np.com.ozi.theawesomenesstrainingapp.fragments.GratitudeFragment;
 import np.com.ozi.theawesomenesstrainingapp.fragments.HowToFragment;
-import np.com.ozi.theawesomenesstrainingapp.util.PreferenceUtils;
-import np.com.ozi.theawesomenesstrainingapp.util.RateMyApp;
+import np.com.ozi.theawesomenesstrainingapp.utils.PreferenceUtils;
+import np.com.ozi.theawesomenesstrainingapp.utils.RateMyApp;
 
 /**
  * Hosts the Gratitude and Affirmations tabs. The fab, the refresh action and the saved tab
@@ -130,7 +130,7 @@ public class MainActivity extends AppCompatActivity {
 
     AdView adView = (AdView) findViewById(R.id.adView);
     AdRequest request =
-        new AdRequest.Builder().b("4D7A8FDB15A4CEDFC08CE9E855E3BF33").build();
+        new AdRequest.Builder().addTestDevice("4D7A8FDB15A4CEDFC08CE9E855E3BF33").build();
     adView.loadAd(request);
 
     // Makes room for the ad once this callback runs: the pager gets a 50dp bottom margin, and the
@@ -166,8 +166,8 @@ public class MainActivity extends AppCompatActivity {
     setSupportActionBar(toolbar);
 
     ActionBar supportActionBar = getSupportActionBar();
-    supportActionBar.a(R.string.app_title);
-    supportActionBar.a(true);
+    supportActionBar.setTitle(R.string.app_title);
+    supportActionBar.setHomeButtonEnabled(true);
 
     drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 
@@ -184,7 +184,7 @@ public class MainActivity extends AppCompatActivity {
           menuItem.setChecked(true);
         }
 
-        drawerLayout.b();
+        drawerLayout.closeDrawers();
 
         AlertDialog.Builder alertBuilder = new AlertDialog.Builder(MainActivity.this);
 
@@ -207,26 +207,26 @@ public class MainActivity extends AppCompatActivity {
             break;
 
           case R.id.drawer_help:
-            alertBuilder.a("Help");
-            alertBuilder.b(LayoutInflater.from(getBaseContext()).inflate(R.layout.help_layout, null));
-            alertBuilder.b("ok", new DialogInterface.OnClickListener() {
+            alertBuilder.setTitle("Help");
+            alertBuilder.setView(LayoutInflater.from(getBaseContext()).inflate(R.layout.help_layout, null));
+            alertBuilder.setNegativeButton("ok", new DialogInterface.OnClickListener() {
               @Override public void onClick(DialogInterface dialogInterface, int i) {
 
               }
             });
-            alertBuilder.c();
+            alertBuilder.show();
             break;
 
           case R.id.drawer_aboout:
-            alertBuilder.a("About TAT");
-            alertBuilder.b(
+            alertBuilder.setTitle("About TAT");
+            alertBuilder.setView(
                 LayoutInflater.from(getBaseContext()).inflate(R.layout.about_tat, null));
-            alertBuilder.b("ok", new DialogInterface.OnClickListener() {
+            alertBuilder.setNegativeButton("ok", new DialogInterface.OnClickListener() {
               @Override public void onClick(DialogInterface dialogInterface, int i) {
 
               }
             });
-            alertBuilder.c();
+            alertBuilder.show();
             break;
 
           case R.id.drawer_notification:
@@ -244,17 +244,17 @@ public class MainActivity extends AppCompatActivity {
 
     ActionBarDrawerToggle drawerToggle =
         new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.open, R.string.close) {
-          @Override public void a(View drawerView) {
-            super.a(drawerView);
+          @Override public void onDrawerOpened(View drawerView) {
+            super.onDrawerOpened(drawerView);
           }
 
-          @Override public void b(View drawerView) {
-            super.b(drawerView);
+          @Override public void onDrawerClosed(View drawerView) {
+            super.onDrawerClosed(drawerView);
           }
         };
 
     drawerLayout.setDrawerListener(drawerToggle);
-    drawerToggle.a();
+    drawerToggle.syncState();
     viewPager = (ViewPager) findViewById(R.id.viewpager);
     setupViewPager(viewPager);
 
@@ -264,12 +264,12 @@ public class MainActivity extends AppCompatActivity {
     // The preference is stored as text. Boolean.valueOf yields true only for "true", ignoring
     // case, so the default "false" or any other value shows the how-to.
     boolean isHowToShown = Boolean.valueOf(
-        PreferenceUtils.getPref(this, "user_closed_how_to", "false"));
+        PreferenceUtils.getPreference(this, "user_closed_how_to", "false"));
 
     if (!isHowToShown) {
       Fragment fragment = new HowToFragment();
       // The how-to fragment is added on every launch until "user_closed_how_to" reads true.
-      getSupportFragmentManager().beginTransaction().a(R.id.how_to_gratitude_main, fragment).b();
+      getSupportFragmentManager().beginTransaction().add(R.id.how_to_gratitude_main, fragment).commit();
     }
 
     fab = (FloatingActionButton) findViewById(R.id.fab);
@@ -329,7 +329,7 @@ public class MainActivity extends AppCompatActivity {
 
     super.onPause();
     // The tab index is saved as a string so that onResume can restore it with parseInt.
-    PreferenceUtils.savePref(this, "current_tab_position",
+    PreferenceUtils.setPreference(this, "current_tab_position",
         viewPager.getCurrentItem() + "");
   }
 
@@ -344,14 +344,14 @@ public class MainActivity extends AppCompatActivity {
     // restored tab.
     if (viewPager != null) {
       String s_position =
-          PreferenceUtils.getPref(this, "current_tab_position", "0");
+          PreferenceUtils.getPreference(this, "current_tab_position", "0");
       int position = Integer.parseInt(s_position);
       viewPager.setCurrentItem(position);
       refreshList();
     }
     if (timeSpinner != null) {
       String s_index =
-          PreferenceUtils.getPref(this, "current_spinner_item", "0");
+          PreferenceUtils.getPreference(this, "current_spinner_item", "0");
       int index = Integer.parseInt(s_index);
       // setSelection expects an index within the spinner's item range; the default "0" selects the
       // first entry.
@@ -367,7 +367,7 @@ public class MainActivity extends AppCompatActivity {
   /**
    * Keeps fragments and titles in two parallel lists, where each index is a tab position.
    */
-  class TabPagerAdapter extends v {
+  class TabPagerAdapter extends FragmentPagerAdapter {
 
     private final List<Fragment> fragments = new ArrayList<>();
     private final List<String> titles = new ArrayList<>();

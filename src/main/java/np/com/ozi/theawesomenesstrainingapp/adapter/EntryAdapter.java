@@ -9,7 +9,7 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
-import android.support.v4.g.g;
+import android.support.v4.util.LruCache;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,7 +17,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.c_2;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.util.Collections;
@@ -25,8 +25,8 @@ import java.util.List;
 
 import np.com.ozi.theawesomenesstrainingapp.R;
 import np.com.ozi.theawesomenesstrainingapp.activities.DetailActivity;
-import np.com.ozi.theawesomenesstrainingapp.model.Entry;
-import np.com.ozi.theawesomenesstrainingapp.util.DateUtils;
+import np.com.ozi.theawesomenesstrainingapp.models.Entry;
+import np.com.ozi.theawesomenesstrainingapp.utils.DateUtils;
 import np.com.ozi.theawesomenesstrainingapp.views.TextDrawable;
 
 /**
@@ -34,9 +34,9 @@ import np.com.ozi.theawesomenesstrainingapp.views.TextDrawable;
  * text.
  */
 public class EntryAdapter extends
-    RecyclerView.a
+    RecyclerView.Adapter
 {
-	public static class DividerDecoration extends RecyclerView.g {
+	public static class DividerDecoration extends RecyclerView.ItemDecoration {
 		private static final int[] attrs = new int[]{
 	            android.R.attr.listDivider};
 		private Drawable divider;
@@ -49,7 +49,7 @@ public class EntryAdapter extends
 		
 		// Draws the divider below every child except the last one
 		@Override
-		public void a(Canvas canvas, RecyclerView parent, RecyclerView.t state) {
+		public void onDraw(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
 			int left=0;
             int right = parent.getWidth();
             int childCount = parent.getChildCount();
@@ -57,7 +57,7 @@ public class EntryAdapter extends
             // child, nothing is drawn.
             for (int i = 0; i < childCount-1; i++) {
                 View child = parent.getChildAt(i);
-                RecyclerView.i params = (RecyclerView.i) child.getLayoutParams();
+                RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
                 // The divider starts just below the child's bottom margin and is as tall as the
                 // theme's listDivider drawable.
                 int top = child.getBottom() + params.bottomMargin;
@@ -69,8 +69,8 @@ public class EntryAdapter extends
 		
 		
 		@Override
-		public void a(Rect outRect, View view,
-				RecyclerView parent, RecyclerView.t state) {
+		public void getItemOffsets(Rect outRect, View view,
+				RecyclerView parent, RecyclerView.State state) {
 			
 			// Reserves 1 px under every item, including the last. Drawing uses the divider's
 			// intrinsic height, not this value.
@@ -81,7 +81,7 @@ public class EntryAdapter extends
     private static TextDrawable.ColorGenerator tileColorScheme = TextDrawable.ColorGenerator.MATERIAL;
     private List<Entry> entries = Collections.emptyList();
     private LayoutInflater inflater;
-    g bitmapCache;
+    LruCache bitmapCache;
     /**
      * E.g. a 64 MB heap gives maxMemoryKb 65536 and cacheSizeKb 8192, one eighth of the heap.
      */
@@ -96,7 +96,7 @@ public class EntryAdapter extends
     }
 
     @Override
-    public int a()
+    public int getItemCount()
     {
         return entries.size();
     }
@@ -105,7 +105,7 @@ public class EntryAdapter extends
     {
         final View view = inflater.inflate(R.layout.list_item_v2, parent, false);
         EntryViewHolder viewHolder = new EntryViewHolder(view, appContext);
-        bitmapCache = new g(cacheSizeKb){
+        bitmapCache = new LruCache(cacheSizeKb){
 
 			// Size of a cached bitmap in kilobytes
 			protected int a(String key, Bitmap value) {
@@ -122,7 +122,7 @@ public class EntryAdapter extends
 			}
 
 			@Override
-			protected int b(Object key, Object value) {
+			protected int sizeOf(Object key, Object value) {
 				// Casts the untyped arguments and forwards them to the typed a(String, Bitmap)
 				// above.
 				return a((String)key, (Bitmap)value);
@@ -133,7 +133,7 @@ public class EntryAdapter extends
     }
 
     @Override
-    public void a(RecyclerView.w holder, int position)
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
     {
         bindViewHolder((EntryViewHolder) holder, position);
     }
@@ -146,7 +146,7 @@ public class EntryAdapter extends
     {
         this.entries.clear();
         this.entries.addAll(entries);
-        e();
+        notifyDataSetChanged();
     }
 
     public void bindViewHolder(EntryViewHolder holder, int position)
@@ -189,9 +189,9 @@ public class EntryAdapter extends
             if (imageFile.exists())
             {
                 holder.thumbView.setVisibility(View.VISIBLE);
-                c_2.b(appContext)
-                   .a(imageFile)
-                   .a(holder.thumbView);
+                Glide.with(appContext)
+                   .load(imageFile)
+                   .into(holder.thumbView);
              
            
 
@@ -208,12 +208,12 @@ public class EntryAdapter extends
     }
 
     @Override
-    public RecyclerView.w b(ViewGroup parent, int viewType)
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
         return newViewHolder(parent, viewType);
     }
 
-    public class EntryViewHolder extends RecyclerView.w implements View.OnClickListener
+    public class EntryViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener
     {
         TextView idView;
         TextView titleView;

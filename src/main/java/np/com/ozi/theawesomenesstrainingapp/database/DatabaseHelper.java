@@ -137,8 +137,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public ArrayList<Entry> getTodayGratitudeEntries() {
         ArrayList<Entry> todayGratitudeEntries = new ArrayList<>();
         // Matches the stored date text exactly, so it only finds rows whose date was saved in the
-        // same format as DateUtils.getTodayDate().
-        String selectQuery = "SELECT * FROM user_data WHERE type = 'gratitude' AND date = '" + DateUtils.getTodayDate() + "' ORDER BY id DESC";
+        // same format as DateUtils.getCurrentDate().
+        String selectQuery = "SELECT * FROM user_data WHERE type = 'gratitude' AND date = '" + DateUtils.getCurrentDate() + "' ORDER BY id DESC";
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor c = db.rawQuery(selectQuery, null);
         while (c.moveToNext()) {

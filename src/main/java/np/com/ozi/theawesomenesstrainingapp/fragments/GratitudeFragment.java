@@ -2,7 +2,7 @@ package np.com.ozi.theawesomenesstrainingapp.fragments;
 
 import android.os.Bundle;
 import android.os.Parcelable;
-import android.support.v4.b.m;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.AppCompatSpinner;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -12,12 +12,12 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 
-import com.a.a.c_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
 import np.com.ozi.theawesomenesstrainingapp.R;
-import np.com.ozi.theawesomenesstrainingapp.adapters.EntryAdapter;
+import np.com.ozi.theawesomenesstrainingapp.adapter.EntryAdapter;
 import np.com.ozi.theawesomenesstrainingapp.database.DatabaseHelper;
 import np.com.ozi.theawesomenesstrainingapp.models.Entry;
 import np.com.ozi.theawesomenesstrainingapp.utils.PreferenceUtils;
@@ -26,7 +26,7 @@ import np.com.ozi.theawesomenesstrainingapp.views.ItemSpacingDecoration;
 /**
  * Lists gratitude entries filtered by a spinner: 0 today, 1 the alternate date, 2 all.
  */
-public class GratitudeFragment extends m {
+public class GratitudeFragment extends Fragment {
 
 
     View rootView;
@@ -34,7 +34,7 @@ public class GratitudeFragment extends m {
     RecyclerView recyclerView;
     AppCompatSpinner timeSpinner;
     ArrayList<Entry> entries;
-    RecyclerView.h layoutManager;
+    RecyclerView.LayoutManager layoutManager;
     Parcelable savedState;
     ImageView emptyPlaceholder;
     EntryAdapter adapter;
@@ -51,7 +51,7 @@ public class GratitudeFragment extends m {
     private void showEntries(ArrayList<Entry> entries) {
         if (entries.isEmpty()) {
             emptyPlaceholder.setVisibility(View.VISIBLE);
-            c_2.a(this).a(R.drawable.click_add_button_to_start_being_grateful).a(emptyPlaceholder);
+            Glide.with(this).load(R.drawable.click_add_button_to_start_being_grateful).into(emptyPlaceholder);
             recyclerView.setVisibility(View.GONE);
         } else {
             emptyPlaceholder.setVisibility(View.GONE);
@@ -62,23 +62,23 @@ public class GratitudeFragment extends m {
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.fragment_gratitude, container, false);
-        dbHelper = new DatabaseHelper(g());
+        dbHelper = new DatabaseHelper(getContext());
         recyclerView = (RecyclerView) rootView.findViewById(R.id.list_gratitude);
         emptyPlaceholder = (ImageView) rootView.findViewById(R.id.gratitude_empty_placeholder);
-        // Starts with all entries; q() then applies the saved spinner filter.
+        // Starts with all entries; onResume() then applies the saved spinner filter.
         entries = dbHelper.getGratitudeEntries();
-        layoutManager = new LinearLayoutManager(g());
+        layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
-        adapter = new EntryAdapter(g(), entries);
-        recyclerView.a(new ItemSpacingDecoration(g()));
+        adapter = new EntryAdapter(getContext(), entries);
+        recyclerView.addItemDecoration(new ItemSpacingDecoration(getContext()));
         recyclerView.setAdapter(adapter);
         if (entries.isEmpty()) {
             emptyPlaceholder.setVisibility(View.VISIBLE);
-            c_2.a(this).a(R.drawable.click_add_button_to_start_being_grateful).a(emptyPlaceholder);
+            Glide.with(this).load(R.drawable.click_add_button_to_start_being_grateful).into(emptyPlaceholder);
             recyclerView.setVisibility(View.GONE);
         } else {
             emptyPlaceholder.setVisibility(View.GONE);
@@ -89,9 +89,9 @@ public class GratitudeFragment extends m {
         timeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
-                // Position is saved as text and read back with Integer.parseInt in q(); both sides
+                // Position is saved as text and read back with Integer.parseInt in onResume(); both sides
                 // must agree on that format.
-                PreferenceUtils.savePreference(g(), "current_spinner_item", "" + position);
+                PreferenceUtils.setPreference(getContext(), "current_spinner_item", "" + position);
                 // Positions must match the spinner's item order; other positions leave the list
                 // unchanged.
                 switch (position) {
@@ -120,21 +120,21 @@ public class GratitudeFragment extends m {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
     }
 
 
     @Override
-    public void q() {
-        super.q();
-        // savedState is set only in r(), so the first q() has nothing to restore.
+    public void onResume() {
+        super.onResume();
+        // savedState is set only in onPause(), so the first onResume() has nothing to restore.
         if (savedState != null) {
-            layoutManager.a(savedState);
+            layoutManager.onRestoreInstanceState(savedState);
         }
         // Defaults to position 0 (today) when nothing has been saved yet.
-        String saveSpinnerState = PreferenceUtils.getPreference(g(), "current_spinner_item", "0");
+        String saveSpinnerState = PreferenceUtils.getPreference(getContext(), "current_spinner_item", "0");
         // The stored value must parse as an int or this throws.
         timeSpinner.setSelection(Integer.parseInt(saveSpinnerState));
         // Loads the list directly because the spinner listener may not fire when the selection
@@ -157,16 +157,16 @@ public class GratitudeFragment extends m {
     }
 
     @Override
-    public void r() {
-        super.r();
-        // Saved on r() as well as on selection so the filter survives the fragment being
+    public void onPause() {
+        super.onPause();
+        // Saved on onPause() as well as on selection so the filter survives the fragment being
         // recreated.
-        PreferenceUtils.savePreference(g(), "current_spinner_item", "" + timeSpinner.getSelectedItemPosition());
-        savedState = layoutManager.c();
+        PreferenceUtils.setPreference(getContext(), "current_spinner_item", "" + timeSpinner.getSelectedItemPosition());
+        savedState = layoutManager.onSaveInstanceState();
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onStop() {
+        super.onStop();
     }
 }

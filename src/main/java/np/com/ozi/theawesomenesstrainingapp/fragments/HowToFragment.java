@@ -2,8 +2,8 @@ package np.com.ozi.theawesomenesstrainingapp.fragments;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v4.b.m;
-import android.support.v7.app.d;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +16,7 @@ import np.com.ozi.theawesomenesstrainingapp.utils.PreferenceUtils;
 /**
  * Dismissible help banner; closing it is stored so it need not be shown again.
  */
-public class HowToFragment extends m {
+public class HowToFragment extends Fragment {
 
     View rootView;
 
@@ -26,7 +26,7 @@ public class HowToFragment extends m {
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.fragment_how_to, container, false);
@@ -35,9 +35,9 @@ public class HowToFragment extends m {
             @Override
             public void onClick(View view) {
                 //remove this fragment and remember that the user closed it.
-                h().e().a().a(HowToFragment.this).b();
+                getActivity().getSupportFragmentManager().beginTransaction().remove(HowToFragment.this).commit();
                 // Stored as the text "true"; readers must compare against that string.
-                PreferenceUtils.savePreference(g(), "user_closed_how_to", "true");
+                PreferenceUtils.setPreference(getContext(), "user_closed_how_to", "true");
             }
         });
         TextView helpText = (TextView) rootView.findViewById(R.id.how_to_text);
@@ -46,19 +46,19 @@ public class HowToFragment extends m {
             public void onClick(View view) {
 
                 // A new dialog is built on every tap of the help text.
-                d.a dialogBuilder = new d.a(g());
-                dialogBuilder.a("Help");
+                AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getContext());
+                dialogBuilder.setTitle("Help");
                 //Open layout for help dialog box
-                View helpView = LayoutInflater.from(g())
+                View helpView = LayoutInflater.from(getContext())
                         .inflate(R.layout.help_layout, null);
-                dialogBuilder.b(helpView);
+                dialogBuilder.setView(helpView);
                 // The button listener is empty; the dialog just dismisses itself on tap.
-                dialogBuilder.b("ok", new DialogInterface.OnClickListener() {
+                dialogBuilder.setNegativeButton("ok", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                     }
                 });
-                dialogBuilder.c();
+                dialogBuilder.show();
 
             }
         });

@@ -1,0 +1,17 @@
+/* Stand-in for the Google Mobile Ads library, which is not rebuilt here: only the members that this
+ * app calls, so that its screens run and show their banner space. */
+package com.google.android.gms.ads;
+
+public class AdRequest {
+
+    public static class Builder {
+
+        public Builder addTestDevice(String deviceId) {
+            return this;
+        }
+
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}

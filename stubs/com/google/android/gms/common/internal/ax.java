@@ -1,0 +1,7 @@
+/* Stand-in for the Google Mobile Ads library, which is not rebuilt here: only the members that this
+ * app calls, so that its screens run and show their banner space. */
+package com.google.android.gms.common.internal;
+
+/** Settings handed to a client when it is built. */
+public class ax {
+}

@@ -1,0 +1,7 @@
+/* Stand-in for the Google Mobile Ads library, which is not rebuilt here: only the members that this
+ * app calls, so that its screens run and show their banner space. */
+package com.google.android.gms.internal;
+
+/** Marks a class of the ads library. */
+public @interface axn {
+}
