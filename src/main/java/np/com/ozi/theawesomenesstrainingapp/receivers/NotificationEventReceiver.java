@@ -26,7 +26,6 @@ import np.com.ozi.theawesomenesstrainingapp.utils.PreferenceUtils;
  */
 public class NotificationEventReceiver extends BroadcastReceiver {
 
-    private static final String CHANNEL_ID = "reminders";
     private static final int NOTIFICATION_ID = 1;
 
     /**
@@ -61,11 +60,20 @@ public class NotificationEventReceiver extends BroadcastReceiver {
             return;
         }
 
+        boolean sound = isOn(context, "notification_sound");
+        boolean headsUp = isOn(context, "notification_heads_up");
+        // From API 26 the channel, not the notification, holds the sound and the importance, and a
+        // channel's settings can't change: each combination gets its own channel.
+        String channelId = "reminders" + (sound ? "" : "_silent") + (headsUp ? "_heads_up" : "");
         NotificationManager manager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
-                    context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
+            NotificationChannel channel = new NotificationChannel(channelId, context.getString(R.string.app_name),
+                    headsUp ? NotificationManager.IMPORTANCE_HIGH : NotificationManager.IMPORTANCE_DEFAULT);
+            if (!sound) {
+                channel.setSound(null, null);
+            }
+            manager.createNotificationChannel(channel);
         }
 
         // DetailActivity reads the id as a String extra.
@@ -74,16 +82,14 @@ public class NotificationEventReceiver extends BroadcastReceiver {
         PendingIntent contentIntent = PendingIntent.getActivity(context, entry.getId(), detailIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId)
                 .setSmallIcon(R.drawable.ic_notification)
                 .setContentTitle(entry.getTitle())
                 .setContentText(entry.getContent())
                 .setContentIntent(contentIntent)
                 .setAutoCancel(true)
-                .setSound(isOn(context, "notification_sound")
-                        ? RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION) : null)
-                .setPriority(isOn(context, "notification_heads_up")
-                        ? NotificationCompat.PRIORITY_HIGH : NotificationCompat.PRIORITY_DEFAULT)
+                .setSound(sound ? RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION) : null)
+                .setPriority(headsUp ? NotificationCompat.PRIORITY_HIGH : NotificationCompat.PRIORITY_DEFAULT)
                 .setVisibility(isOn(context, "notification_visibility")
                         ? NotificationCompat.VISIBILITY_PUBLIC : NotificationCompat.VISIBILITY_SECRET);
 
