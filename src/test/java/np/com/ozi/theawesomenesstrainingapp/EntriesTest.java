@@ -251,6 +251,7 @@ public class EntriesTest {
         assertEquals(DateUtils.getCurrentDate(), ((TextView) detail.findViewById(R.id.detail_date)).getText().toString());
         assertEquals("09:15 AM", ((TextView) detail.findViewById(R.id.detail_time)).getText().toString());
         assertEquals(0, appBarOffset(detail));
+        assertEquals(android.view.View.VISIBLE, detail.findViewById(R.id.ad_holder_layout).getVisibility());
 
         assertTrue(picture.delete());
         DetailActivity withoutPicture = openFromList(controller);

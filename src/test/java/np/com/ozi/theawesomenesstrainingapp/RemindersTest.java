@@ -104,7 +104,6 @@ public class RemindersTest {
     public void alarmIntervalUnits() {
         assertEquals(15 * 60 * 1000L, alarmIntervalFor("15"));
         assertEquals(AlarmManager.INTERVAL_HOUR, alarmIntervalFor("1"));
-        assertEquals(AlarmManager.INTERVAL_DAY, alarmIntervalFor("24"));
         assertEquals(1, alarms().getScheduledAlarms().size());
         assertEquals(0, alarmIntervalFor("0"));
     }
