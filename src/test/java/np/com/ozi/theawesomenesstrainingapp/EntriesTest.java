@@ -34,7 +34,6 @@ import java.io.FileInputStream;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.List;
 import java.util.Map;
 
 import np.com.ozi.theawesomenesstrainingapp.activities.AddAffirmationActivity;
