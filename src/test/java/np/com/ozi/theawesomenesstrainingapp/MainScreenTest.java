@@ -2,6 +2,8 @@ package np.com.ozi.theawesomenesstrainingapp;
 
 import static np.com.ozi.theawesomenesstrainingapp.TestData.app;
 import static np.com.ozi.theawesomenesstrainingapp.TestData.idle;
+import static np.com.ozi.theawesomenesstrainingapp.TestData.insert;
+import static np.com.ozi.theawesomenesstrainingapp.TestData.titles;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -23,16 +25,20 @@ import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.Collections;
 
 import np.com.ozi.theawesomenesstrainingapp.activities.AddAffirmationActivity;
 import np.com.ozi.theawesomenesstrainingapp.activities.AddGratitudeActivity;
 import np.com.ozi.theawesomenesstrainingapp.activities.MainActivity;
 import np.com.ozi.theawesomenesstrainingapp.activities.NotificationSettingActivity;
 import np.com.ozi.theawesomenesstrainingapp.activities.SplashActivity;
+import np.com.ozi.theawesomenesstrainingapp.utils.DateUtils;
 import np.com.ozi.theawesomenesstrainingapp.utils.PreferenceUtils;
 
 import org.junit.Test;
@@ -96,6 +102,28 @@ public class MainScreenTest {
         controller.pause().stop().destroy();
         ViewPager nextPager = launchMain().findViewById(R.id.viewpager);
         assertEquals(1, nextPager.getCurrentItem());
+    }
+
+    @Test
+    public void refreshShowsEntriesAddedMeanwhileOnEachTab() {
+        String today = DateUtils.getCurrentDate();
+        insert("First", today, "null", "gratitude");
+        insert("Calm", today, "null", "affirmation");
+        MainActivity main = launchMain();
+        RecyclerView gratitude = main.findViewById(R.id.list_gratitude);
+        assertEquals(Collections.singletonList("First"), titles(gratitude));
+
+        insert("Second", today, "null", "gratitude");
+        shadowOf(main).clickMenuItem(R.id.appbar_menu_refresh);
+        assertEquals(Arrays.asList("Second", "First"), titles(gratitude));
+
+        ((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(1);
+        idle();
+        RecyclerView affirmations = main.findViewById(R.id.list_affirmation);
+        assertEquals(Collections.singletonList("Calm"), titles(affirmations));
+        insert("Strong", today, "null", "affirmation");
+        shadowOf(main).clickMenuItem(R.id.appbar_menu_refresh);
+        assertEquals(Arrays.asList("Strong", "Calm"), titles(affirmations));
     }
 
     @Test

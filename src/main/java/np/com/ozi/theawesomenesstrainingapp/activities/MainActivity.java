@@ -82,6 +82,7 @@ public class MainActivity extends AppCompatActivity {
    */
   private void refreshList() {
     RecyclerView recyclerView;
+    currentView = pagerAdapter.getItem(viewPager.getCurrentItem()).getView();
     switch (viewPager.getCurrentItem()) {
       case 0: // Gratitude
         if (currentView != null) {
@@ -296,8 +297,8 @@ public class MainActivity extends AppCompatActivity {
       }
     });
 
-    // getView returns null until the fragment has created its view; in that case currentView stays
-    // null and refreshList does nothing.
+    // getView returns null until the fragment has created its view; refreshList reads currentView
+    // again from the tab shown at that moment.
     currentView = pagerAdapter.getItem(viewPager.getCurrentItem()).getView();
   }
 
