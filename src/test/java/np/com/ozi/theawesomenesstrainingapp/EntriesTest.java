@@ -9,6 +9,7 @@ import static np.com.ozi.theawesomenesstrainingapp.TestData.writeJpeg;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -143,8 +144,13 @@ public class EntriesTest {
                 new FileInputStream(writeJpeg(new File(pictureFolder(), "gallery.jpg"))));
         AddGratitudeActivity add = Robolectric.setupActivity(AddGratitudeActivity.class);
         shadowOf(add).clickMenuItem(R.id.add_menu_gallery);
-        shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivityForResult().intent,
-                Activity.RESULT_OK, new Intent().setData(picked));
+        Intent pick = shadowOf(add).getNextStartedActivityForResult().intent;
+        shadowOf(add).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+        Object refused = shadowOf(add).getLastRequestedPermission();
+        add.onRequestPermissionsResult(1, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{-1});
+        shadowOf(app().getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+        shadowOf(add).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+        assertNotSame(refused, shadowOf(add).getLastRequestedPermission());
         assertEquals(1, shadowOf(add).getLastRequestedPermission().requestCode);
 
         shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -166,6 +172,35 @@ public class EntriesTest {
         assertTrue(isJpeg(picture));
     }
 
+    /** A cancelled or unreadable capture keeps no picture; one taken while the screen is recreated is kept. */
+    private void cameraFailuresAndRecreation(Class<? extends Activity> screen, int firstId) throws Exception {
+        pictureFolder();
+        Activity add = Robolectric.setupActivity(screen);
+        shadowOf(add).clickMenuItem(R.id.add_menu_camera);
+        Intent capture = shadowOf(add).getNextStartedActivityForResult().intent;
+        shadowOf(add).receiveResult(capture, Activity.RESULT_CANCELED, null);
+        shadowOf(add).receiveResult(capture, Activity.RESULT_OK, null);
+        write(add, "Blank", "");
+        save(add, R.id.add_save_fab);
+        assertEquals("null", database.getEntryById(firstId).getImagePath());
+
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen).setup();
+        shadowOf(controller.get()).clickMenuItem(R.id.add_menu_camera);
+        capture = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
+        writeJpeg(new File(pictureFolder(), "temp.jpg"));
+        Activity recreated = controller.recreate().get();
+        shadowOf(recreated).receiveResult(capture, Activity.RESULT_OK, null);
+        write(recreated, "Kept", "");
+        save(recreated, R.id.add_save_fab);
+        assertTrue(isJpeg(new File(database.getEntryById(firstId + 1).getImagePath())));
+    }
+
+    @Test
+    public void cameraCancelFailureAndRecreationOnBothAddScreens() throws Exception {
+        cameraFailuresAndRecreation(AddGratitudeActivity.class, 1);
+        cameraFailuresAndRecreation(AddAffirmationActivity.class, 3);
+    }
+
     @Test
     public void editCameraPicturesOfTwoEntriesLandInTwoFiles() throws Exception {
         insert("First", DateUtils.getCurrentDate(), "null", "gratitude");
@@ -181,6 +216,23 @@ public class EntriesTest {
         assertNotEquals(first, second);
         assertTrue(new File(first).exists());
         assertTrue(new File(second).exists());
+
+        Intent editFirst = new Intent(app(), EditUserDataActivity.class).putExtra("id", 1);
+        EditUserDataActivity cancelled = Robolectric.buildActivity(EditUserDataActivity.class, editFirst).setup().get();
+        shadowOf(cancelled).clickMenuItem(R.id.add_menu_camera);
+        shadowOf(cancelled).receiveResult(shadowOf(cancelled).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        save(cancelled, R.id.add_save_fab);
+        assertEquals(first, database.getEntryById(1).getImagePath());
+
+        ActivityController<EditUserDataActivity> controller = Robolectric.buildActivity(EditUserDataActivity.class, editFirst).setup();
+        shadowOf(controller.get()).clickMenuItem(R.id.add_menu_camera);
+        Intent capture = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
+        writeJpeg(new File(pictureFolder(), ((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getLastPathSegment()));
+        EditUserDataActivity recreated = controller.recreate().get();
+        shadowOf(recreated).receiveResult(capture, Activity.RESULT_OK, null);
+        save(recreated, R.id.add_save_fab);
+        assertNotEquals(first, database.getEntryById(1).getImagePath());
+        assertTrue(isJpeg(new File(database.getEntryById(1).getImagePath())));
     }
 
     @Test

@@ -116,6 +116,10 @@ public class MainScreenTest {
         insert("Second", today, "null", "gratitude");
         shadowOf(main).clickMenuItem(R.id.appbar_menu_refresh);
         assertEquals(Arrays.asList("Second", "First"), titles(gratitude));
+        insert("Old", "01 Jan 2000", "null", "gratitude");
+        ((android.widget.Spinner) main.findViewById(R.id.time_selector_spinner)).setSelection(2);
+        idle();
+        assertEquals(Arrays.asList("Old", "Second", "First"), titles(gratitude));
 
         ((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(1);
         idle();

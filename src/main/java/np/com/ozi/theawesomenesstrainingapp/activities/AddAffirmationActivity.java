@@ -78,15 +78,15 @@ public class AddAffirmationActivity extends AppCompatActivity
             int c = Integer.parseInt(PreferenceUtils.getPreference(this, "image_counter", "0"));
             String path = Environment.getExternalStorageDirectory().toString() + "/" + getString(R.string.folder_name);
             File savedImageFile = new File(path, "/affirmation" + c + ".jpg");
-            try {
-                OutputStream fOut = new FileOutputStream(savedImageFile.getAbsolutePath());
+            // Named here again, as this activity may have been recreated while the camera ran.
+            File tempFile = new File(path, "/" + "temp" + ".jpg");
+            try (OutputStream fOut = new FileOutputStream(savedImageFile.getAbsolutePath())) {
 
-                // decodeFile returns null for an unreadable file. compress() then throws
-                // NullPointerException, which this catch does not handle.
-                Bitmap b = BitmapFactory.decodeFile(imageFile.getAbsolutePath());
+                // decodeFile returns null for an unreadable file, which counts as a failed write.
+                Bitmap b = BitmapFactory.decodeFile(tempFile.getAbsolutePath());
+                if (b == null) throw new IOException("Cannot decode " + tempFile);
                 b.compress(Bitmap.CompressFormat.JPEG, 40, fOut);
-                fOut.close();
-                imageFile.delete();
+                tempFile.delete();
 
                 bitmap = b;
                 imageFile = savedImageFile;
@@ -104,14 +104,15 @@ public class AddAffirmationActivity extends AppCompatActivity
             try {
                 int c = Integer.parseInt(PreferenceUtils.getPreference(this, "image_counter", "0"));
                 String path = Environment.getExternalStorageDirectory().toString() + "/" + getString(R.string.folder_name);
-                // imageFile is assigned before the write, so after an IOException it names a file
-                // that may not exist.
-                imageFile = new File(path, "/affirmation" + c + ".jpg");
+                // imageFile is assigned only after the write, so after an IOException it keeps its
+                // earlier value.
+                File pickedImageFile = new File(path, "/affirmation" + c + ".jpg");
 
                 bm = MediaStore.Images.Media.getBitmap(getContentResolver(), selectedImageUri);
-                OutputStream fOut = new FileOutputStream(imageFile.getAbsolutePath());
+                OutputStream fOut = new FileOutputStream(pickedImageFile.getAbsolutePath());
                 bm.compress(Bitmap.CompressFormat.JPEG, 40, fOut);
                 fOut.close();
+                imageFile = pickedImageFile;
 
                 // Here the counter advances only after a successful write.
                 PreferenceUtils.setPreference(this, "image_counter", (c + 1) + "");
@@ -165,6 +166,7 @@ public class AddAffirmationActivity extends AppCompatActivity
     protected void onDestroy()
     {
         super.onDestroy();
+        database.close();
     }
 
     @Override
@@ -175,12 +177,13 @@ public class AddAffirmationActivity extends AppCompatActivity
         switch (item.getItemId()) {
             case R.id.add_menu_camera:try {
                     path = Environment.getExternalStorageDirectory().toString() + "/" + getString(R.string.folder_name);
-                    imageFile = new File(path, "/" + "temp" + ".jpg");
+                    // imageFile changes only once the camera's picture has been saved.
+                    File tempFile = new File(path, "/" + "temp" + ".jpg");
 
                     cameraIntent = new Intent("android.media.action.IMAGE_CAPTURE");
-                    // getUriForFile requires imageFile to lie under a path configured for this
+                    // getUriForFile requires tempFile to lie under a path configured for this
                     // provider authority; otherwise it throws IllegalArgumentException.
-                    cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, "np.com.ozi.theawesomenesstrainingapp.provider", imageFile));
+                    cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, "np.com.ozi.theawesomenesstrainingapp.provider", tempFile));
 
                     // The Uri travels as an extra, so each camera app that can handle the intent
                     // is granted read and write access to it.
@@ -188,7 +191,7 @@ public class AddAffirmationActivity extends AppCompatActivity
                     {
                         String packageName = resolveInfo.activityInfo.packageName;
                         grantUriPermission(packageName,
-                                FileProvider.getUriForFile(this, "np.com.ozi.theawesomenesstrainingapp.provider", imageFile)
+                                FileProvider.getUriForFile(this, "np.com.ozi.theawesomenesstrainingapp.provider", tempFile)
                                 , Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     }
                     startActivityForResult(cameraIntent, 1888);

@@ -47,7 +47,7 @@ public class AddGratitudeActivity extends AppCompatActivity
 
     /**
      * Copies the picked image at imageUri into gratitude<c>.jpg at quality 40 and shows it. The
-     * counter advances only after a successful write.
+     * counter advances, and imageFile is set, only after a successful write.
      */
     private void saveImageFromUri()
     {
@@ -55,12 +55,13 @@ public class AddGratitudeActivity extends AppCompatActivity
         {
             int c = Integer.parseInt(PreferenceUtils.getPreference(this, "image_counter", "0"));
             String path = Environment.getExternalStorageDirectory().toString() + "/" + getString(R.string.folder_name);
-            imageFile = new File(path, "/gratitude" + c + ".jpg");
+            File pickedImageFile = new File(path, "/gratitude" + c + ".jpg");
 
             bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), imageUri);
-            OutputStream fOut = new FileOutputStream(imageFile.getAbsolutePath());
+            OutputStream fOut = new FileOutputStream(pickedImageFile.getAbsolutePath());
             bitmap.compress(Bitmap.CompressFormat.JPEG, 40, fOut);
             fOut.close();
+            imageFile = pickedImageFile;
             PreferenceUtils.setPreference(this, "image_counter", (c + 1) + "");
         }
         catch (IOException e)
@@ -103,15 +104,15 @@ public class AddGratitudeActivity extends AppCompatActivity
             int c = Integer.parseInt(PreferenceUtils.getPreference(this, "image_counter", "0"));
             String path = Environment.getExternalStorageDirectory().toString() + "/" + getString(R.string.folder_name);
             File savedImageFile = new File(path, "/gratitude" + c + ".jpg");
-            try {
-                OutputStream fOut = new FileOutputStream(savedImageFile.getAbsolutePath());
+            // Named here again, as this activity may have been recreated while the camera ran.
+            File tempFile = new File(path, "/" + "temp" + ".jpg");
+            try (OutputStream fOut = new FileOutputStream(savedImageFile.getAbsolutePath())) {
 
-                // decodeFile returns null for an unreadable file. compress() then throws
-                // NullPointerException, which this catch does not handle.
-                Bitmap b = BitmapFactory.decodeFile(imageFile.getAbsolutePath());
+                // decodeFile returns null for an unreadable file, which counts as a failed write.
+                Bitmap b = BitmapFactory.decodeFile(tempFile.getAbsolutePath());
+                if (b == null) throw new IOException("Cannot decode " + tempFile);
                 b.compress(Bitmap.CompressFormat.JPEG, 40, fOut);
-                fOut.close();
-                imageFile.delete();
+                tempFile.delete();
 
                 bitmap = b;
                 imageFile = savedImageFile;
@@ -130,15 +131,11 @@ public class AddGratitudeActivity extends AppCompatActivity
             // granted.
             if(ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
             {
-                // The permission is requested only when this check returns false. Otherwise
-                // nothing is saved for this pick.
-                if(!android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
-                {
-                    // Request code 1 is the one onRequestPermissionsResult handles.
-                    android.support.v4.app.ActivityCompat.requestPermissions(this,
-                            new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE },
-                            1);
-                }
+                // Asked on every such pick, also after an earlier refusal.
+                // Request code 1 is the one onRequestPermissionsResult handles.
+                android.support.v4.app.ActivityCompat.requestPermissions(this,
+                        new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE },
+                        1);
             }
             else
             {
@@ -187,6 +184,7 @@ public class AddGratitudeActivity extends AppCompatActivity
     protected void onDestroy()
     {
         super.onDestroy();
+        database.close();
     }
 
     @Override
@@ -197,12 +195,13 @@ public class AddGratitudeActivity extends AppCompatActivity
         switch (item.getItemId()) {
             case R.id.add_menu_camera:try {
                     path = Environment.getExternalStorageDirectory().toString() + "/" + getString(R.string.folder_name);
-                    imageFile = new File(path, "/" + "temp" + ".jpg");
+                    // imageFile changes only once the camera's picture has been saved.
+                    File tempFile = new File(path, "/" + "temp" + ".jpg");
 
                     cameraIntent = new Intent("android.media.action.IMAGE_CAPTURE");
-                    // getUriForFile requires imageFile to lie under a path configured for this
+                    // getUriForFile requires tempFile to lie under a path configured for this
                     // provider authority; otherwise it throws IllegalArgumentException.
-                    cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, "np.com.ozi.theawesomenesstrainingapp.provider", imageFile));
+                    cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, "np.com.ozi.theawesomenesstrainingapp.provider", tempFile));
 
                     // The Uri travels as an extra, so each camera app that can handle the intent
                     // is granted read and write access.
@@ -210,7 +209,7 @@ public class AddGratitudeActivity extends AppCompatActivity
                     {
                         String packageName = resolveInfo.activityInfo.packageName;
                         grantUriPermission(packageName,
-                                FileProvider.getUriForFile(this, "np.com.ozi.theawesomenesstrainingapp.provider", imageFile)
+                                FileProvider.getUriForFile(this, "np.com.ozi.theawesomenesstrainingapp.provider", tempFile)
                                 , Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     }
                     startActivityForResult(cameraIntent, 1888);

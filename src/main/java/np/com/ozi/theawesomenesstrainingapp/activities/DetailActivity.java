@@ -204,6 +204,9 @@ public class DetailActivity extends AppCompatActivity {
     // rules are the same as in onCreate.
     if (titleView != null && descriptionView != null && dateView != null && timeView != null) {
       item = database.getEntryById(itemId);
+      ((CollapsingToolbarLayout) findViewById(R.id.collapsing_toolbar)).setTitle(item.getTitle());
+      getSupportActionBar().setTitle(item.getTitle());
+      getSupportActionBar().setSubtitle(item.getDate() + "@" + item.getTime());
       titleView.setText(item.getTitle());
       descriptionView.setText(item.getContent());
       dateView.setText(item.getDate());

@@ -46,6 +46,7 @@ public class EditUserDataActivity extends AppCompatActivity {
   DatabaseHelper database;
   Bitmap bitmap;
   File imageFile;
+  File captureFile;
   Entry item;
   int itemId;
 
@@ -74,9 +75,10 @@ public class EditUserDataActivity extends AppCompatActivity {
   }
 
   @Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-    // The camera writes into imageFile, which was set before the capture intent was started, so
-    // decoding that path reads the new photo.
+    // The camera writes into captureFile, which was set before the capture intent was started, so
+    // decoding that path reads the new photo. A cancelled capture leaves imageFile as it was.
     if (requestCode == 1888 && resultCode == RESULT_OK) {
+      imageFile = captureFile;
       bitmap = BitmapFactory.decodeFile(imageFile.getAbsolutePath());
       imageView.setImageBitmap(bitmap);
     } else if (requestCode == 1889 && resultCode == RESULT_OK) {
@@ -86,17 +88,18 @@ public class EditUserDataActivity extends AppCompatActivity {
       Bitmap selectedImageBmp = null;
       try {
         // A counter kept in preferences keeps file names distinct. For example, "3" gives
-        // gratitude3.jpg, and "4" is then saved. The counter only advances after the file has been
-        // written and closed.
+        // gratitude3.jpg, and "4" is then saved. The counter only advances, and imageFile only
+        // changes, after the file has been written and closed.
         int imageCounter =
             Integer.parseInt(PreferenceUtils.getPreference(this, "image_counter", "0"));
         String path = Environment.getExternalStorageDirectory().toString();
         path = path + "/" + getString(R.string.folder_name);
-        imageFile = new File(path, "/gratitude" + imageCounter + ".jpg");
+        File pickedImageFile = new File(path, "/gratitude" + imageCounter + ".jpg");
         selectedImageBmp = MediaStore.Images.Media.getBitmap(getContentResolver(), selectedImage);
-        OutputStream fOut = new FileOutputStream(imageFile.getAbsolutePath());
+        OutputStream fOut = new FileOutputStream(pickedImageFile.getAbsolutePath());
         selectedImageBmp.compress(Bitmap.CompressFormat.JPEG, 90, fOut);
         fOut.close();
+        imageFile = pickedImageFile;
         PreferenceUtils.setPreference(this, "image_counter", "" + (imageCounter + 1));
       } catch (IOException e) {
         e.printStackTrace();
@@ -126,6 +129,10 @@ public class EditUserDataActivity extends AppCompatActivity {
     itemId = getIntent().getExtras().getInt("id");
 
     database = new DatabaseHelper(this);
+    if (savedInstanceState != null) {
+      // The camera may still be writing into this file, if this activity was recreated meanwhile.
+      captureFile = (File) savedInstanceState.getSerializable("capture_file");
+    }
 
     item = database.getEntryById(itemId);
 
@@ -167,13 +174,13 @@ public class EditUserDataActivity extends AppCompatActivity {
           path = path + "/" + getString(R.string.folder_name);
           // Same naming scheme and folder as the gallery copy, read from the same "image_counter"
           // preference.
-          imageFile = new File(path, "/gratitude" + imageCounter + ".jpg");
+          captureFile = new File(path, "/gratitude" + imageCounter + ".jpg");
           PreferenceUtils.setPreference(this, "image_counter", "" + (imageCounter + 1));
           Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
           // The authority string has to match the one the FileProvider is registered under, or
           // getUriForFile throws IllegalArgumentException.
           intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this,
-              "np.com.ozi.theawesomenesstrainingapp.provider", imageFile));
+              "np.com.ozi.theawesomenesstrainingapp.provider", captureFile));
 
           List<ResolveInfo> resInfoList =
               getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
@@ -182,7 +189,7 @@ public class EditUserDataActivity extends AppCompatActivity {
           for (ResolveInfo resolveInfo : resInfoList) {
             String packageName = resolveInfo.activityInfo.packageName;
             grantUriPermission(packageName, FileProvider.getUriForFile(this,
-                "np.com.ozi.theawesomenesstrainingapp.provider", imageFile),
+                "np.com.ozi.theawesomenesstrainingapp.provider", captureFile),
                 Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
           }
           startActivityForResult(intent, 1888);
@@ -209,7 +216,13 @@ public class EditUserDataActivity extends AppCompatActivity {
     super.onStop();
   }
 
+  @Override protected void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
+    outState.putSerializable("capture_file", captureFile);
+  }
+
   @Override protected void onDestroy() {
     super.onDestroy();
+    database.close();
   }
 }

@@ -311,6 +311,7 @@ public class MainActivity extends AppCompatActivity {
 
   @Override protected void onDestroy() {
     super.onDestroy();
+    database.close();
   }
 
   @Override public boolean onOptionsItemSelected(MenuItem item) {

@@ -77,7 +77,7 @@ public class EntryAdapter extends
 			outRect.bottom=1;
 		}
 	}
-    protected static Context appContext;
+    protected Context appContext;
     private static TextDrawable.ColorGenerator tileColorScheme = TextDrawable.ColorGenerator.MATERIAL;
     private List<Entry> entries = Collections.emptyList();
     private LayoutInflater inflater;
@@ -184,8 +184,7 @@ public class EntryAdapter extends
         if (!entry.getImagePath().equals("null"))
         {
             File imageFile = new File(entry.getImagePath());
-            // A missing file shows the placeholder. Visibility is not set in this branch, so a
-            // recycled holder keeps its previous visibility.
+            // A missing file shows the placeholder.
             if (imageFile.exists())
             {
                 holder.thumbView.setVisibility(View.VISIBLE);
@@ -198,6 +197,7 @@ public class EntryAdapter extends
             }
             else
             {
+                holder.thumbView.setVisibility(View.VISIBLE);
                 holder.thumbView.setImageBitmap(BitmapFactory.decodeResource(appContext.getResources(), R.drawable.image_not_avilable_place_holder));
             }
         }

@@ -57,7 +57,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor c = db.rawQuery(selectQuery, null);
         Entry e = new Entry();
-        // The cursor is closed only on a hit; on a miss it is left open.
         if (c != null && c.moveToFirst()) {
             e.setId(c.getInt(c.getColumnIndex("id")));
             e.setTitle(c.getString(c.getColumnIndex("title")));
@@ -67,6 +66,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             e.setFeaturedImage(c.getString(c.getColumnIndex("featured_image")));
             c.close();
         } else {
+            c.close();
             e = null;
         }
 

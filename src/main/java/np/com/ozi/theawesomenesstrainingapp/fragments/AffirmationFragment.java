@@ -59,12 +59,12 @@ public class AffirmationFragment extends Fragment {
             recyclerView.setVisibility(View.VISIBLE);
             recyclerView.setLayoutManager(layoutManager);
             recyclerView.setAdapter(new EntryAdapter(getContext(), entries));
-            // Added only on creation; onResume() replaces the adapter but adds no second divider, so
-            // dividers do not stack.
-            recyclerView.addItemDecoration(new EntryAdapter.DividerDecoration(getContext()));
-            // Closed only when entries exist; the next query reopens the database anyway.
-            dbHelper.close();
         }
+        // Added only on creation; onResume() replaces the adapter but adds no second divider, so
+        // dividers do not stack.
+        recyclerView.addItemDecoration(new EntryAdapter.DividerDecoration(getContext()));
+        // The next query reopens the database.
+        dbHelper.close();
         return rootView;
     }
 
@@ -108,7 +108,7 @@ public class AffirmationFragment extends Fragment {
             recyclerView.setVisibility(View.VISIBLE);
             recyclerView.setLayoutManager(layoutManager);
             recyclerView.setAdapter(new EntryAdapter(getContext(), entries));
-            dbHelper.close();
         }
+        dbHelper.close();
     }
 }

@@ -56,6 +56,8 @@ public class GratitudeFragment extends Fragment {
         } else {
             emptyPlaceholder.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
+            // MainActivity's refresh may have put another adapter on the list.
+            recyclerView.setAdapter(adapter);
             adapter.setEntries(entries);
         }
     }
