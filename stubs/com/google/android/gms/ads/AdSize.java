@@ -17,12 +17,12 @@ public class AdSize {
     }
 
     /** The height in pixels. */
-    public int a(Context context) {
+    public int getHeightInPixels(Context context) {
         return toPixels(context, heightDp);
     }
 
     /** The width in pixels. */
-    public int b(Context context) {
+    public int getWidthInPixels(Context context) {
         return toPixels(context, widthDp);
     }
 

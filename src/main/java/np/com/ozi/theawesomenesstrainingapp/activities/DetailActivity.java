@@ -79,8 +79,8 @@ public class DetailActivity extends AppCompatActivity {
     // When this callback runs, the scroll view's bottom margin grows to 50dp and the fab is lifted
     // 60dp, so that neither is covered by the ad holder it makes visible.
     adView.setAdListener(new AdListener() {
-      @Override public void a() {
-        super.a();
+      @Override public void onAdLoaded() {
+        super.onAdLoaded();
         // Converts dp to pixels for the current screen. For example, at density 2.0, 16dp gives
         // 32px; the int cast drops any fraction.
         int margin16 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16,

@@ -137,7 +137,7 @@ public class MainActivity extends AppCompatActivity {
     // Makes room for the ad once this callback runs: the pager gets a 50dp bottom margin, and the
     // fab is placed 16dp from the right and 60dp from the bottom.
     adView.setAdListener(new AdListener() {
-      @Override public void a() {
+      @Override public void onAdLoaded() {
         adHolder.setVisibility(View.VISIBLE);
         int margin60 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 60,
             getResources().getDisplayMetrics());
@@ -157,7 +157,7 @@ public class MainActivity extends AppCompatActivity {
 
         fabParams.setMargins(0, 0, margin16, margin60);
         fab.setLayoutParams(fabParams);
-        super.a();
+        super.onAdLoaded();
       }
     });
 

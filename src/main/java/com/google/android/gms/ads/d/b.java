@@ -84,8 +84,8 @@ public final class b extends ViewGroup
             if (adSize != null)
             {
                 Context context = getContext();
-                measuredWidth = adSize.b(context);
-                adHeight = adSize.a(context);
+                measuredWidth = adSize.getWidthInPixels(context);
+                adHeight = adSize.getHeightInPixels(context);
             }
             else
             {
