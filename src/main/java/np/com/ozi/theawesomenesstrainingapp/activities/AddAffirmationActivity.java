@@ -70,9 +70,9 @@ public class AddAffirmationActivity extends AppCompatActivity
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        // -1 is RESULT_OK. The camera wrote into temp.jpg, which is re-encoded at quality 40 into
+        // The camera wrote into temp.jpg, which is re-encoded at quality 40 into
         // affirmation<c>.jpg and then deleted. After that, imageFile points at the new file.
-        if (requestCode == 1888 && resultCode == -1) {
+        if (requestCode == 1888 && resultCode == RESULT_OK) {
             // image_counter is kept as a string and makes names unique. E.g. 3 gives
             // affirmation3.jpg and stores 4. A non-numeric value throws NumberFormatException.
             int c = Integer.parseInt(PreferenceUtils.getPreference(this, "image_counter", "0"));
@@ -98,7 +98,7 @@ public class AddAffirmationActivity extends AppCompatActivity
             featuredImage.setImageBitmap(bitmap);
             // The counter advances even if writing failed.
             PreferenceUtils.setPreference(this, "image_counter", (c + 1) + "");
-        } else if (requestCode == 1889 && resultCode == -1) {
+        } else if (requestCode == 1889 && resultCode == RESULT_OK) {
             Uri selectedImageUri = data.getData();
             Bitmap bm = null;
             try {

@@ -96,9 +96,9 @@ public class AddGratitudeActivity extends AppCompatActivity
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        // -1 is RESULT_OK. The camera wrote into temp.jpg, which is re-encoded into
+        // The camera wrote into temp.jpg, which is re-encoded into
         // gratitude<c>.jpg and then deleted. After that, imageFile points at the new file.
-        if (requestCode == 1888 && resultCode == -1) {
+        if (requestCode == 1888 && resultCode == RESULT_OK) {
             // E.g. counter 3 gives gratitude3.jpg and stores 4. A non-numeric value throws
             // NumberFormatException.
             int c = Integer.parseInt(PreferenceUtils.getPreference(this, "image_counter", "0"));
@@ -124,7 +124,7 @@ public class AddGratitudeActivity extends AppCompatActivity
             featuredImage.setImageBitmap(bitmap);
             // The counter advances even if writing failed.
             PreferenceUtils.setPreference(this, "image_counter", (c + 1) + "");
-        } else if (requestCode == 1889 && resultCode == -1) {
+        } else if (requestCode == 1889 && resultCode == RESULT_OK) {
             // Kept in a field so the image can be saved later, from onRequestPermissionsResult.
             imageUri = data.getData();
             // The gallery image is written to external storage only once WRITE_EXTERNAL_STORAGE is
@@ -230,8 +230,8 @@ public class AddGratitudeActivity extends AppCompatActivity
     {
         switch (requestCode) {
             case 1:
-                // grantResults is empty when the request is interrupted. 0 is PERMISSION_GRANTED.
-                if ( ( grantResults.length > 0) && (grantResults[0] == 0) ) {
+                // grantResults is empty when the request is interrupted.
+                if ( ( grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED) ) {
                     saveImageFromUri();
                 }
         // Case 1 falls into this break, which does nothing more.

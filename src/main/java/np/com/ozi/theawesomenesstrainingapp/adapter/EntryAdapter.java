@@ -112,7 +112,7 @@ public class EntryAdapter extends
 				// getByteCount() is used only above API 12. Below that, rowBytes*height gives the
 				// same size. E.g. a 100x100 ARGB_8888 bitmap is 40000 bytes, so 39 KB. Bitmaps
 				// under 1 KB count as 0.
-				if (Build.VERSION.SDK_INT>12) {
+				if (Build.VERSION.SDK_INT>Build.VERSION_CODES.HONEYCOMB_MR1) {
 					return value.getByteCount()/1024;
 				}
 				else {

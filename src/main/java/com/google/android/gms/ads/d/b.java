@@ -39,9 +39,8 @@ public final class b extends ViewGroup
     protected final void onLayout(boolean changed, int l, int t, int r, int b)
     {
         View childAt = getChildAt(0);
-        // Visibility 8 is View.GONE: a gone child is neither measured nor laid out, so it takes no
-        // space.
-        if ((childAt != null) && (childAt.getVisibility() != 8))
+        // A gone child is neither measured nor laid out, so it takes no space.
+        if ((childAt != null) && (childAt.getVisibility() != View.GONE))
         {
             // Center the child inside this layout
             int offsetX = (r - l - childAt.getMeasuredWidth()) / 2;
@@ -61,7 +60,7 @@ public final class b extends ViewGroup
         int measuredWidth;
         // A visible child's measured size wins. Without one, the size falls back to getAdSize(),
         // or 0 x 0.
-        if ((child != null) && (child.getVisibility() != 8))
+        if ((child != null) && (child.getVisibility() != View.GONE))
         {
             measureChild(child, widthMeasureSpec, heightMeasureSpec);
             measuredWidth = child.getMeasuredWidth();
