@@ -9,7 +9,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
 import android.view.ContextThemeWrapper;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -73,7 +72,7 @@ public class RulesTest {
     private static View bind(Entry entry) {
         Context screen = new ContextThemeWrapper(app(), R.style.AppTheme);
         EntryAdapter adapter = new EntryAdapter(screen, List.of(entry));
-        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(screen), 0);
+        EntryAdapter.EntryViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(screen), 0);
         adapter.onBindViewHolder(holder, 0);
         return holder.itemView;
     }

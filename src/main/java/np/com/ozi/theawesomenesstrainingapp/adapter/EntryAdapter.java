@@ -34,7 +34,7 @@ import np.com.ozi.theawesomenesstrainingapp.views.TextDrawable;
  * text.
  */
 public class EntryAdapter extends
-    RecyclerView.Adapter
+    RecyclerView.Adapter<EntryAdapter.EntryViewHolder>
 {
 	public static class DividerDecoration extends RecyclerView.ItemDecoration {
 		private static final int[] attrs = new int[]{
@@ -81,7 +81,7 @@ public class EntryAdapter extends
     private static TextDrawable.ColorGenerator tileColorScheme = TextDrawable.ColorGenerator.MATERIAL;
     private List<Entry> entries = Collections.emptyList();
     private LayoutInflater inflater;
-    LruCache bitmapCache;
+    LruCache<String, Bitmap> bitmapCache;
     /**
      * E.g. a 64 MB heap gives maxMemoryKb 65536 and cacheSizeKb 8192, one eighth of the heap.
      */
@@ -101,14 +101,16 @@ public class EntryAdapter extends
         return entries.size();
     }
 
-    public EntryViewHolder newViewHolder(ViewGroup parent, int viewType)
+    @Override
+    public EntryViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
         final View view = inflater.inflate(R.layout.list_item_v2, parent, false);
         EntryViewHolder viewHolder = new EntryViewHolder(view, appContext);
-        bitmapCache = new LruCache(cacheSizeKb){
+        bitmapCache = new LruCache<String, Bitmap>(cacheSizeKb){
 
 			// Size of a cached bitmap in kilobytes
-			protected int a(String key, Bitmap value) {
+			@Override
+			protected int sizeOf(String key, Bitmap value) {
 				// getByteCount() is used only above API 12. Below that, rowBytes*height gives the
 				// same size. E.g. a 100x100 ARGB_8888 bitmap is 40000 bytes, so 39 KB. Bitmaps
 				// under 1 KB count as 0.
@@ -120,22 +122,9 @@ public class EntryAdapter extends
 				}
 				
 			}
-
-			@Override
-			protected int sizeOf(Object key, Object value) {
-				// Casts the untyped arguments and forwards them to the typed a(String, Bitmap)
-				// above.
-				return a((String)key, (Bitmap)value);
-			}
         	
         };
         return viewHolder;
-    }
-
-    @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
-    {
-        bindViewHolder((EntryViewHolder) holder, position);
     }
 
     /**
@@ -149,7 +138,8 @@ public class EntryAdapter extends
         notifyDataSetChanged();
     }
 
-    public void bindViewHolder(EntryViewHolder holder, int position)
+    @Override
+    public void onBindViewHolder(EntryViewHolder holder, int position)
     {
         Entry entry = entries.get(position);
         // onClick reads the id back from this view's text.
@@ -205,12 +195,6 @@ public class EntryAdapter extends
         {
             holder.thumbView.setVisibility(View.GONE);
         }
-    }
-
-    @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
-    {
-        return newViewHolder(parent, viewType);
     }
 
     public class EntryViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener
