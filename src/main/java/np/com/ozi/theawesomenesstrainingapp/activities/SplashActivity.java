@@ -32,9 +32,9 @@ public class SplashActivity extends AppCompatActivity {
 
         // Missing key reads as "true", so only the first launch schedules the alarm; the flag is
         // then stored as "false".
-        boolean user = Boolean.parseBoolean(PreferenceUtils.getPreference(SplashActivity.this, "user_first_time", "true"));
+        boolean firstTime = Boolean.parseBoolean(PreferenceUtils.getPreference(SplashActivity.this, "user_first_time", "true"));
 
-        if (user) {
+        if (firstTime) {
             NotificationEventReceiver.setupAlarm(this);
             PreferenceUtils.setPreference(SplashActivity.this, "user_first_time", "false");
         }
